@@ -1,0 +1,1 @@
+package ai.prinolix.imagine.sdk.features.variations
