@@ -19,7 +19,7 @@ import ai.prinolix.imagine.sdk.models.response.Image
  * Adapts the public Imagine API to the per-feature handlers; each method only maps typed arguments
  * to raw values and adds no checks of its own.
  */
-class ImagineImpl(
+internal class ImagineImpl(
     private val generationsHandler: GenerationsHandler,
     private val remixHandler: RemixHandler,
     private val upscaleHandler: UpscaleHandler,
@@ -46,8 +46,8 @@ class ImagineImpl(
         cfg = cfg,
         seed = seed,
         steps = steps,
-        ratio = aspectRatio?.ratio,
-        highResolution = if (highResolution) 1 else 0,
+        aspectRatio = aspectRatio?.ratio,
+        highResResults = if (highResolution) 1 else 0,
     )
 
     /**
@@ -65,7 +65,7 @@ class ImagineImpl(
         steps: Int?,
         strength: Int?,
     ): Response<Image> = remixHandler(
-        image = image,
+        imageBytes = image,
         prompt = prompt,
         style = style.id,
         control = control.id,
@@ -80,8 +80,8 @@ class ImagineImpl(
         image: ByteArray,
         style: UpscaleStyle,
     ): Response<Image> = upscaleHandler(
-        image = image,
-        style = style.id,
+        imageBytes = image,
+        modelVersion = style.id,
     )
 
     /**
@@ -98,7 +98,7 @@ class ImagineImpl(
         steps: Int?,
         strength: Int?,
     ): Response<Image> = variationsHandler(
-        image = image,
+        imageBytes = image,
         prompt = prompt,
         style = style.id,
         negPrompt = negPrompt,
@@ -112,9 +112,9 @@ class ImagineImpl(
      * The image and mask arrays are handed over as given, not copied here.
      */
     override suspend fun inpaint(image: ByteArray, mask: ByteArray, prompt: String, style: InPaintStyle): Response<Image> = inpaintHandler(
-        image = image,
-        mask = mask,
+        imageBytes = image,
+        maskBytes = mask,
         prompt = prompt,
-        style = style.id
+        modelVersion = style.id
     )
 }

@@ -13,8 +13,9 @@ class ConfigImpl: ImagineConfig {
     private var ktorConfig: HttpClientConfig<*>.() -> Unit = {}
 
     override fun ktor(config: HttpClientConfig<*>.() -> Unit) {
-        // Each call replaces the earlier block rather than composing with it.
-        ktorConfig = config
+        // Each call runs after the blocks given before it.
+        val earlier = ktorConfig
+        ktorConfig = { earlier(); config() }
     }
 
     override fun <T: ImaginePlugin> install(plugin: T, block: T.() -> Unit) {

@@ -15,7 +15,7 @@ import io.ktor.http.HttpMethod
 /**
  * Always sends multipart form data; with files null or empty, only the text fields go out.
  */
-suspend fun HttpClient.post(
+internal suspend fun HttpClient.post(
     endpoint: String,
     body: Map<String,String>,
     files: Map<String, ByteArray>? = null

@@ -49,12 +49,12 @@ internal class VariationsHandler(private val client: HttpClient) {
             200 -> ResponseImpl(
                 data = ImageImpl(data),
                 status = Status.fromInt(code),
-                error = null
+                message = null
             )
             else -> ResponseImpl(
                 data = null,
                 status = Status.fromInt(code),
-                error = data.decodeToString()
+                message = data.decodeToString()
             )
         }
     }
