@@ -40,7 +40,7 @@ class ImagineApiStub : Closeable {
 
     private val server = embeddedServer(CIO, port = 0, host = HOST) {
         routing {
-            post("/v1/imagine/api/generations") { call.answer(prompted = true) { generate(it) } }
+            post("/v1/imagine/api/generations") { call.answer(true) { generate(it) } }
             post("/v1/imagine/api/edits/remix") { call.answer(true, "image") { repaint(it) } }
             post("/v1/imagine/api/upscale/") { call.answer(false, "image") { upscale(it) } }
             post("/v1/imagine/api/generations/variations") { call.answer(true, "image") { repaint(it) } }
@@ -72,7 +72,7 @@ private suspend fun ApplicationCall.answer(
 
     val parts = parts()
     val required = (if (prompted) listOf("prompt") else emptyList()) + images
-    required.firstOrNull { parts[it] == null || parts[it]!!.decodeToString().isBlank() }?.let {
+    required.firstOrNull { parts.text(it).isNullOrBlank() }?.let {
         return respondText("Field '$it' is required", status = HttpStatusCode.BadRequest)
     }
     images.firstOrNull { image(parts, it) == null }?.let {
