@@ -36,7 +36,7 @@ class AndroidTest {
 
     @get:Rule val folder = TemporaryFolder()
 
-    private val imagine get() = ImagineClient("token") { ktor { install(api.redirect()) } }
+    private val imagine = ImagineClient("token") { ktor { install(api.redirect()) } }
 
     private fun bitmap(width: Int, height: Int, colour: Int) =
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
@@ -65,7 +65,6 @@ class AndroidTest {
         val mask = bitmap(40, 30, Color.WHITE)
         val file = folder.newFile("in.png").apply { writeBytes(picture.toByteArray()) }
         val maskFile = folder.newFile("mask.png").apply { writeBytes(mask.toByteArray()) }
-        val imagine = imagine
 
         for (remixed in listOf(imagine.remix(file.path, "a dog"), imagine.remix(file, "a dog"), imagine.remix(picture, "a dog")))
             assertSize(40, 30, remixed!!.getOrThrow())
