@@ -71,10 +71,12 @@ enum class Status(val code: Int) {
 
     companion object {
         /**
-         * Any code not listed, such as 201 or 502, throws IllegalArgumentException instead of
-         * returning null. A new server code must be added here before it can be mapped.
+         * A code not listed maps to the x00 entry of its class, as HTTP reads an unknown code:
+         * 502 to INTERNAL_SERVER_ERROR, 418 to BAD_REQUEST. A code whose class has no entry,
+         * such as 302, throws IllegalArgumentException.
          */
         fun fromInt(code: Int) = values().firstOrNull { it.code == code }
+            ?: values().firstOrNull { it.code == code / 100 * 100 }
             ?: throw IllegalArgumentException("Invalid Status: $code")
     }
 }
