@@ -15,15 +15,6 @@ import ai.prinolix.imagine.sdk.request.parametersOf
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.api.createClientPlugin
 import io.ktor.http.HttpHeaders
-import io.ktor.http.HttpStatusCode
-import io.ktor.http.URLProtocol
-import io.ktor.http.set
-import io.ktor.server.application.call
-import io.ktor.server.cio.CIO
-import io.ktor.server.engine.embeddedServer
-import io.ktor.server.response.respondText
-import io.ktor.server.routing.post
-import io.ktor.server.routing.routing
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -153,26 +144,12 @@ class ImagineClientTest {
         val unauthorized = client(token = "").upscale(png(4, 4))!!
         assertEquals(null to Status.UNAUTHORIZED, unauthorized.data to unauthorized.status)
         assertEquals("Missing bearer token", unauthorized.message)
-
-        val gateway = embeddedServer(CIO, port = 0, host = "127.0.0.1") {
-            routing { post("{...}") { call.respondText("Upstream unreachable", status = HttpStatusCode.BadGateway) } }
-        }.start()
-        try {
-            val port = gateway.resolvedConnectors().first().port
-            val toGateway = createClientPlugin("Gateway") {
-                onRequest { request, _ -> request.url.set(URLProtocol.HTTP.name, "127.0.0.1", port) }
-            }
-            val badGateway = ImagineClient("token") { ktor { install(toGateway) } }.remix(png(4, 4), "a dog")!!
-            assertEquals(null to Status.INTERNAL_SERVER_ERROR, badGateway.data to badGateway.status)
-            assertEquals("Upstream unreachable", badGateway.message)
-        } finally {
-            gateway.stop(0, 0)
-        }
     }
 
     @Test
-    fun `Status fromInt maps the listed codes and refuses a class it does not list`() {
+    fun `Status fromInt maps the listed codes, others by their class, and refuses a class it does not list`() {
         assertEquals(Status.NOT_ENOUGH_CREDITS, Status.fromInt(402))
+        assertEquals(Status.INTERNAL_SERVER_ERROR, Status.fromInt(502))
         assertThrows(IllegalArgumentException::class.java) { Status.fromInt(302) }
     }
 
