@@ -1,1 +1,0 @@
-package ai.prinolix.imagine.sdk.features.variations
