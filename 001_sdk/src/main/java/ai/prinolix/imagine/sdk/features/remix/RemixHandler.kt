@@ -55,10 +55,7 @@ internal class RemixHandler(private val client: HttpClient) {
         // As with inpaint, only 200 carries image bytes. Any other code returns the body as error
         // text with no image.
         return when (code) {
-            200 -> {
-                val image = ImageImpl(data)
-                ResponseImpl(image, Status.fromInt(code), null)
-            }
+            200 -> ResponseImpl(ImageImpl(data), Status.fromInt(code), null)
             else -> ResponseImpl(null, Status.fromInt(code), data.decodeToString())
         }
     }
