@@ -28,12 +28,12 @@ internal suspend fun HttpClient.post(
             formData {
                 body.forEach { (k,v) ->  append(k,v) }
                 // Each file is sent as a JPEG part named after its key
-                files?.forEach { (t, u) ->
+                files?.forEach { (name, bytes) ->
                     val headers = HeadersBuilder().apply {
                         append(HttpHeaders.ContentType,"image/jpeg")
-                        append(HttpHeaders.ContentDisposition,"filename=$t.jpeg")
+                        append(HttpHeaders.ContentDisposition,"filename=$name.jpeg")
                     }.build()
-                    append(t,u,headers)
+                    append(name,bytes,headers)
                 }
             }
         ))

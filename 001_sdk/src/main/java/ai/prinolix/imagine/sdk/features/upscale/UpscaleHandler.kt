@@ -17,7 +17,7 @@ internal class UpscaleHandler(private val client: HttpClient) {
 
         // modelVersion is non-null, so the filter never drops it. The value is sent as text, so 2
         // becomes "2".
-        val query = listOf(
+        val fields = listOf(
             "model_version" to modelVersion
         ).filter { (_, value) -> value != null }
          .associate { (k, v) -> k to v.toString() }
@@ -26,7 +26,7 @@ internal class UpscaleHandler(private val client: HttpClient) {
             "image" to imageBytes
         )
 
-        val (code, data) = client.post(ENDPOINT, query, files)
+        val (code, data) = client.post(ENDPOINT, fields, files)
         // Only a 200 yields an image. Any other code leaves data null and passes the body, decoded
         // as UTF-8, as the error text.
         return when (code) {

@@ -25,9 +25,9 @@ internal class VariationsHandler(private val client: HttpClient) {
         strength: Int? = null,
     ): Response<Image> {
 
-        // Optional arguments left null are dropped, so the query omits them rather than sending
+        // Optional arguments left null are dropped, so the request omits them rather than sending
         // "null". The rest are sent as text, so a cfg of 7.5f becomes "7.5".
-        val query = listOf(
+        val fields = listOf(
             "prompt" to prompt,
             "style_id" to style,
             "negative_prompt" to negPrompt,
@@ -42,7 +42,7 @@ internal class VariationsHandler(private val client: HttpClient) {
             "image" to imageBytes
         )
 
-        val (code, data) = client.post(ENDPOINT, query, files)
+        val (code, data) = client.post(ENDPOINT, fields, files)
         // Only a 200 wraps the body bytes as an image. Every other code returns null data, with
         // the body decoded as UTF-8 for the error.
         return when (code) {
